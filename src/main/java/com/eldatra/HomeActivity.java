@@ -687,7 +687,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
             public void afterTextChanged(Editable s) {
                 Log.e("TAG", "afterTextChanged==>" + s.length());
                 // break the line every 50 characters
-                if (s.length() % 50 == 0) {
+                if (s.length() > 0 && s.length() % 50 == 0) {
                     s.append("\n");
                 }
             }

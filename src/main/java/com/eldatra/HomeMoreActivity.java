@@ -73,7 +73,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 			ic_save, iv_my_phots, iv_more_pics;
 	private LinearLayout ll_common_close, ll_bottom, ll_row_view,
 			ll_circle_color, ll_add_fonts, ll_footer;
-	private com.google.firebase.a.a_2 firebaseAnalytics;
+	private com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
 	private HorizontalScrollView hs_color, hs_fonts;
 	private ArrayList<String> al_color_name = new ArrayList<>();
 	private AnimationHelper animationHelper;
@@ -108,7 +108,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		firebaseAnalytics = com.google.firebase.a.a_2.a(this);
+		firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
 		bindViews();
 		setClickEvent();
 
@@ -191,7 +191,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 						.b("86021572C8EFA2DD0DB69DB2BA2CA050")
 						.b("EC0086E4DD57398BD70018389A92BB9A")
 						.b("790037035108AEA31323422EBA149D03")
-						.b("3A9619098ED320FC729B6ED2972C7536").a();
+						.b("3A9619098ED320FC729B6ED2972C7536").build();
 				interstitialAd.loadAd(adRequest);
 
 				interstitialAd.setAdListener(new AdListener() {
@@ -273,12 +273,12 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 					}
 
 					@Override
-					public void onStickerDragFinished(Sticker sticker) {
+					public void onStickerMoved(Sticker sticker) {
 
 					}
 
 					@Override
-					public void onStickerZoomFinished(Sticker sticker) {
+					public void onStickerZoomed(Sticker sticker) {
 
 					}
 
@@ -305,7 +305,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 			showAddTextDialog();
 		} else if (view == iv_cake) {
 
-			if (NetworkUtil.isNetworkAvailable(HomeMoreActivity.this)) {
+			if (NetworkUtil.isOnline(HomeMoreActivity.this)) {
 				intent = new Intent(HomeMoreActivity.this, CakeActivity.class);
 				intent.putExtra("Activity", "HomeMoreActivity");
 				startActivity(intent);
@@ -354,7 +354,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 								ShareData.font_typeface);
 						Drawable drawable = new BitmapDrawable(getResources(),
 								bitmap);
-						stickerView.replace(new DrawableSticker(drawable));
+						stickerView.replaceSticker(new DrawableSticker(drawable));
 
 						// selected_color_pos is kept as the row index. highlightColor relies on
 						// the rows in ll_circle_color being in the same order as the color array.
@@ -423,7 +423,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 						Drawable drawable = new BitmapDrawable(getResources(),
 								bitmap);
 						ShareData.selected_font_pos = j;
-						stickerView.replace(new DrawableSticker(drawable));
+						stickerView.replaceSticker(new DrawableSticker(drawable));
 						// calling highlightFont method for set background to
 						// font layout whenever user click on font image
 						highlightFont(j);
@@ -461,12 +461,12 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 					rl_bg_image.setDrawingCacheEnabled(true);
 					rl_bg_image.buildDrawingCache();
 					// The drawing cache bitmap is handed to EditImageActivity through
-					// ShareData.save_bitmap, not through the intent, so it must be set before
+					// ShareData.editBitmap, not through the intent, so it must be set before
 					// startActivity.
 					final Bitmap bitmap = rl_bg_image.getDrawingCache();
 					intent = new Intent(HomeMoreActivity.this,
 							EditImageActivity.class);
-					ShareData.save_bitmap = bitmap;
+					ShareData.editBitmap = bitmap;
 					startActivity(intent);
 				}
 				else {
@@ -498,8 +498,8 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 
 		} else if (view == ll_common_close) {
 			ll_bottom.setVisibility(View.VISIBLE);
-			animationHelper.slideUp(ll_bottom);
-			animationHelper.slideDown(ll_row_view);
+			animationHelper.animateIn(ll_bottom);
+			animationHelper.animateOut(ll_row_view);
 			ll_row_view.setVisibility(View.GONE);
 			ll_common_close.setVisibility(View.INVISIBLE);
 		}
@@ -586,10 +586,10 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 				dialog.dismiss();
 
 				// The emptiness check uses the untrimmed text, so a name made only of spaces still
-				// redraws the sticker. new_text stores the trimmed value while the bitmap uses the
+				// redraws the sticker. title_name stores the trimmed value while the bitmap uses the
 				// raw one.
 				if (et_email_pwd.getText().toString().length() > 0) {
-					ShareData.new_text = et_email_pwd.getText().toString().trim();
+					ShareData.title_name = et_email_pwd.getText().toString().trim();
 
 					Bitmap bitmap = ShareData.textAsBitmap(HomeMoreActivity.this,
 							et_email_pwd.getText().toString(), ShareData.text_color, 5,
@@ -600,7 +600,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 					// to replace, so the new text is added as a fresh sticker and the flag is
 					// reset. Otherwise the current sticker's drawable is replaced in place.
 					if (!is_sticker_deleted) {
-						stickerView.replace(new DrawableSticker(drawable));
+						stickerView.replaceSticker(new DrawableSticker(drawable));
 					} else {
 						is_sticker_deleted = false;
 						stickerView.addSticker(new DrawableSticker(drawable));
@@ -657,7 +657,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 						final Bitmap bitmap = rl_bg_image.getDrawingCache();
 						intent = new Intent(HomeMoreActivity.this,
 								EditImageActivity.class);
-						ShareData.save_bitmap = bitmap;
+						ShareData.editBitmap = bitmap;
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(HomeMoreActivity.this,

@@ -19,9 +19,9 @@ import com.google.gson.Gson;
 import com.model.AdModel;
 import com.eldatra.R;
 
-import it.sephiroth.android.library.picasso.Callback;
-import it.sephiroth.android.library.picasso.NetworkPolicy;
-import it.sephiroth.android.library.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,12 +95,12 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
 		int rv_height = (int) (context.getResources().getDisplayMetrics().heightPixels * .19);
 		holder.itemView.getLayoutParams().height = rv_height;
 
-		holder.appName.setText(ads.get(position).getAppName());
+		holder.appName.setText(ads.get(position).getName());
 
 		// With no connection, the image is loaded only from cache; on a cache miss onError does
 		// nothing and the progress bar stays visible.
-		if (NetworkUtil.isConnected(context)) {
-			Picasso.with(context).load(ads.get(position).getImageUrl())
+		if (NetworkUtil.isOnline(context)) {
+			Picasso.with(context).load(ads.get(position).getThumbImage())
 					.into(holder.image, new Callback() {
 
 						@Override
@@ -114,7 +114,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
 						}
 					});
 		} else {
-			Picasso.with(context).load(ads.get(position).getImageUrl())
+			Picasso.with(context).load(ads.get(position).getThumbImage())
 					.networkPolicy(NetworkPolicy.OFFLINE)
 					.into(holder.image, new Callback() {
 
@@ -134,7 +134,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.AdViewHolder> {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).getAppUrl()));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).getAppLink()));
 				context.startActivity(intent);
 			}
 		});

@@ -90,11 +90,11 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 
 		final ImageModel cake = cakes.get(position);
 
-		if (NetworkUtil.isConnected(context)) {
+		if (NetworkUtil.isOnline(context)) {
 			// Offline, the image comes only from cache and the spinner stays up if it isn't
 			// cached.
-			Picasso.with(context).load(cake.getImageUrl()).c()
-					.a().into(holder.image, new Callback() {
+			Picasso.with(context).load(cake.getImage()).fit()
+					.centerCrop().into(holder.image, new Callback() {
 
 						@Override
 						public void onError() {
@@ -108,8 +108,8 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 						}
 					});
 		} else {
-			Picasso.with(context).load(cake.getImageUrl()).c()
-					.networkPolicy(NetworkPolicy.OFFLINE).a()
+			Picasso.with(context).load(cake.getImage()).fit()
+					.networkPolicy(NetworkPolicy.OFFLINE).centerCrop()
 					.into(holder.image, new Callback() {
 
 						@Override
@@ -151,7 +151,7 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 				// goes back there with a slide-down transition.
 				if (ShareData.openedFrom.equals("")) {
 					Log.e("TAG", "cake if");
-					ShareData.cakeUrl = cake.getImageUrl();
+					ShareData.imageUrl = cake.getImage();
 
 					Intent intent = new Intent(context, HomeActivity.class);
 					ShareData.openedFrom = "";
@@ -167,7 +167,7 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 					if (context.getClass().getSimpleName()
 							.equals("CakeActivity")) {
 						Log.e("TAG", "cake activity");
-						ShareData.cakeUrl = cake.getImageUrl();
+						ShareData.imageUrl = cake.getImage();
 
 						ShareData.openedFrom = "";
 						Intent intent = new Intent(context, HomeActivity.class);
@@ -176,7 +176,7 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 
 					} else {
 						Log.e("TAG", "cake more activity");
-						ShareData.cakeUrl = cake.getImageUrl();
+						ShareData.image_url = cake.getImage();
 						// Going to the "more" screen resets its index and item so it starts from
 						// the first entry.
 						ShareData.moreIndex = 0;

@@ -81,8 +81,8 @@ public class PhotoGridAdapter extends
 
 		holder.setIsRecyclable(false);
 
-		Picasso.with(context).load(photos.get(position)).c()
-				.a().into(holder.image, new Callback() {
+		Picasso.with(context).load(photos.get(position)).fit()
+				.centerCrop().into(holder.image, new Callback() {
 
 					@Override
 					public void onError() {

@@ -57,8 +57,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		
 		// load image onto ImageView
 		Picasso.with(context)
-				.load(photos.get(position)).c()
-				.a().a(
+				.load(photos.get(position)).fit()
+				.centerCrop().placeholder(
 						R.drawable.transparent_background).into(image, new Callback() {
 
 					@Override
