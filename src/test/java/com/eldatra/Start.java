@@ -1,0 +1,41 @@
+package com.eldatra;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start (not a test; run by the README's start command): Robolectric is the host. It
+ * serves stubs/api-data through the picture-API stand-in, launches HomeActivity, lets the fetch
+ * finish and writes a screenshot of the home screen to target/home.png.
+ */
+public class Start extends AppHarness {
+
+	@Override
+	protected File dataFolder() {
+		return new File("stubs/api-data");
+	}
+
+	@Test
+	public void start() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ImageView background = (ImageView) home.findViewById(R.id.iv_cake_bg);
+		waitFor(() -> background.getDrawable() != null);
+		waitFor(() -> false);
+		View screen = home.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		File file = new File("target/home.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Home screen: " + file.getAbsolutePath());
+	}
+}
