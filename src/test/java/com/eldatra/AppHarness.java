@@ -2,12 +2,21 @@ package com.eldatra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.Share.PrefHelper;
 import com.Share.Share;
 import com.Share.ShareData;
 
@@ -16,9 +25,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,5 +111,58 @@ public abstract class AppHarness {
 	static void goOffline() {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	Activity home;
+
+	void launch() {
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	/** Launches Home online and waits until the first picture shows and the ads are cached. */
+	void launchAndFetch() throws Exception {
+		launch();
+		waitFor(() -> !PrefHelper.getString(home, "ad_data").isEmpty());
+		waitFor(() -> shows(home.findViewById(R.id.iv_cake_bg), Color.RED));
+	}
+
+	/** Whether the view, drawn, holds a pixel of exactly that colour. */
+	static boolean shows(View view, int color) {
+		if (view.getWidth() == 0 || view.getHeight() == 0)
+			return false;
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return contains(bitmap, color);
+	}
+
+	static boolean contains(Bitmap bitmap, int color) {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		for (int pixel : pixels)
+			if (pixel == color)
+				return true;
+		return false;
+	}
+
+	void click(int id) {
+		home.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	ViewGroup stickers() {
+		return (ViewGroup) home.findViewById(R.id.sticker_view);
+	}
+
+	void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	void enterName(String name) {
+		click(R.id.iv_add_text);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_email_pwd)).setText(name);
+		dialog.findViewById(R.id.iv_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

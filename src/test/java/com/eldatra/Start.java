@@ -5,8 +5,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.Share.PrefHelper;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,10 +26,9 @@ public class Start extends AppHarness {
 
 	@Test
 	public void start() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ImageView background = (ImageView) home.findViewById(R.id.iv_cake_bg);
-		waitFor(() -> background.getDrawable() != null);
-		waitFor(() -> false);
+		launch();
+		waitFor(() -> !PrefHelper.getString(home, "ad_data").isEmpty());
+		waitFor(() -> ((ImageView) home.findViewById(R.id.iv_cake_bg)).getDrawable() != null);
 		View screen = home.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(shot));
