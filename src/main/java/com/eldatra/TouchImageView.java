@@ -56,11 +56,7 @@ public class TouchImageView extends ImageView {
 		if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0)
 			return super.onTouchEvent(e);
 		if (getScaleType() != ScaleType.MATRIX) {
-			if (getScaleType() == ScaleType.FIT_XY)
-				matrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
-						new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.FILL);
-			else
-				matrix.set(getImageMatrix());
+			matrix.set(getImageMatrix());
 			setScaleType(ScaleType.MATRIX);
 			setImageMatrix(matrix);
 		}

@@ -165,4 +165,16 @@ public abstract class AppHarness {
 		dialog.findViewById(R.id.iv_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** A two-finger event, the fingers half apart either side of (x, y). */
+	static MotionEvent fingers(int action, float x, float y, float half) {
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		for (int i = 0; i < 2; i++) {
+			ids[i].id = i;
+			at[i].x = x + (i == 0 ? -half : half);
+			at[i].y = y;
+		}
+		return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
 }

@@ -157,6 +157,20 @@ public class HomeActivityTest extends AppHarness {
 	}
 
 	@Test
+	public void aPinchScalesTheSticker() throws Exception {
+		launch();
+		View sticker = stickers().getChildAt(0);
+		float x = sticker.getLeft() + sticker.getWidth() / 2f, y = sticker.getTop() + sticker.getHeight() / 2f;
+		touch(stickers(), MotionEvent.ACTION_DOWN, x - 20, y);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		stickers().dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, x, y, 20));
+		stickers().dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, 40));
+		stickers().dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, x, y, 40));
+		assertEquals(2f, sticker.getScaleX(), 0.01);
+		assertEquals(2f, sticker.getScaleY(), 0.01);
+	}
+
+	@Test
 	public void aColourTapRecoloursTheStickerAndMarksItsCircle() throws Exception {
 		launch();
 		click(R.id.iv_color);

@@ -11,9 +11,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.Share.Share;
 import com.Share.ShareData;
@@ -107,7 +109,20 @@ public class ScreensTest extends AppHarness {
 		((RecyclerView) grid.findViewById(R.id.rcv_grid)).getChildAt(1).performClick();
 		assertEquals(newer, ShareData.photoList.get(0));
 		FullScreenImageActivity pager = next(grid, FullScreenImageActivity.class);
-		assertEquals(1, ((ViewPager) pager.findViewById(R.id.vp_photos)).getCurrentItem());
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.vp_photos);
+		assertEquals(1, pages.getCurrentItem());
+
+		TouchImageView photo = (TouchImageView) pages.getChildAt(1).findViewById(R.id.iv_my_photos);
+		waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() > 1);
+		float[] before = new float[9], after = new float[9];
+		photo.getImageMatrix().getValues(before);
+		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+		photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, x, y, 100));
+		photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, 100));
+		photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, 200));
+		photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, 400));
+		photo.getImageMatrix().getValues(after);
+		assertTrue(after[Matrix.MSCALE_X] > before[Matrix.MSCALE_X] * 1.5f);
 	}
 
 	@Test
