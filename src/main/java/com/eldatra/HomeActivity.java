@@ -208,8 +208,8 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
         moreImagesButton.setOnClickListener(this);
         retryLayout.setOnClickListener(this);
         closeLayout.setOnClickListener(this);
-        // The retry panel starts hidden. Only onResume shows it, when there is no network and no
-        // cached image.
+        // The retry panel starts hidden. onResume shows it when there is no network and no cached
+        // image, and GetCakeImage when its request fails with nothing cached.
         retryLayout.setVisibility(View.GONE);
     }
 
@@ -284,7 +284,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
                     Picasso.with(HomeActivity.this).load(Arrays.asList(item).get(0).getImage()).networkPolicy(NetworkPolicy.OFFLINE).into(cakeBackground);
 
                 } else {
-                    // The retry panel appears only when there is no URL, no URI, no cached list
+                    // Here the retry panel appears when there is no URL, no URI, no cached list
                     // and no network. Tapping it calls GetCakeImage again.
                     if (!NetworkUtil.isOnline(HomeActivity.this)) {
                         bgImageLayout.setVisibility(View.GONE);
@@ -652,10 +652,9 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
                 // The dialog is dismissed first, and the text is read afterwards. Dismissing does
                 // not clear the EditText, so the value is still there.
                 dialog.dismiss();
-                // The length is checked before trimming, so input made only of spaces still
-                // passes. In that case nameText is stored trimmed, while the bitmap is drawn from
-                // the untrimmed text.
-                if (textInput.getText().toString().length() > 0) {
+                // The length is checked after trimming, so input made only of spaces is ignored.
+                // nameText is stored trimmed, while the bitmap is drawn from the untrimmed text.
+                if (textInput.getText().toString().trim().length() > 0) {
                     Share.nameText = textInput.getText().toString().trim();
                     Bitmap text = Share.textAsBitmap(HomeActivity.this, textInput.getText().toString(), Share.textColor, 5, Share.typeface);
                     Drawable drawable = new BitmapDrawable(getResources(), text);
@@ -673,9 +672,12 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
             }
         });
         textInput.addTextChangedListener(new TextWatcher() {
+            boolean deleting;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.e("TAG", "beforeTextChanged==>" + s);
+                deleting = after < count;
             }
 
             @Override
@@ -686,8 +688,8 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
             @Override
             public void afterTextChanged(Editable s) {
                 Log.e("TAG", "afterTextChanged==>" + s.length());
-                // break the line every 50 characters
-                if (s.length() > 0 && s.length() % 50 == 0) {
+                // break the line every 50 characters while typing, not while deleting
+                if (!deleting && s.length() > 0 && s.length() % 50 == 0) {
                     s.append("\n");
                 }
             }
@@ -888,6 +890,10 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (PrefHelper.getString(HomeActivity.this, "offline_images").isEmpty()) {
+                    // The request failed and nothing is cached to show, so offer the retry panel.
+                    bgImageLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

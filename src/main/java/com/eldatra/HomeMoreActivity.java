@@ -585,10 +585,9 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 
 				dialog.dismiss();
 
-				// The emptiness check uses the untrimmed text, so a name made only of spaces still
-				// redraws the sticker. title_name stores the trimmed value while the bitmap uses the
-				// raw one.
-				if (et_email_pwd.getText().toString().length() > 0) {
+				// The emptiness check uses the trimmed text, so a name made only of spaces is
+				// ignored. title_name stores the trimmed value while the bitmap uses the raw one.
+				if (et_email_pwd.getText().toString().trim().length() > 0) {
 					ShareData.title_name = et_email_pwd.getText().toString().trim();
 
 					Bitmap bitmap = ShareData.textAsBitmap(HomeMoreActivity.this,
@@ -611,10 +610,12 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 		});
 
 		et_email_pwd.addTextChangedListener(new TextWatcher() {
+			boolean deleting;
+
 			public void afterTextChanged(Editable s) {
 				Log.e("TAG", "afterTextChanged==>" + s.length());
-				// break the line every 50 characters
-				if (s.length() > 0 && s.length() % 50 == 0) {
+				// break the line every 50 characters while typing, not while deleting
+				if (!deleting && s.length() > 0 && s.length() % 50 == 0) {
 					s.append("\n");
 				}
 			}
@@ -622,6 +623,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				Log.e("TAG", "beforeTextChanged==>" + s);
+				deleting = after < count;
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before,

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -129,6 +130,19 @@ public class HomeActivityTest extends AppHarness {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.iv_cancel).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void theNameFieldBreaksLinesAtFiftyAndStillShortensAndEmpties() throws Exception {
+		launch();
+		click(R.id.iv_add_text);
+		EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_email_pwd);
+		field.setText(new String(new char[50]).replace('\0', 'a'));
+		assertEquals(51, field.length());
+		field.getText().delete(50, 51);
+		assertEquals(50, field.length());
+		field.getText().clear();
+		assertEquals(0, field.length());
 	}
 
 	@Test
