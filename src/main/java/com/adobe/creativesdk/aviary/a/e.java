@@ -11,6 +11,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.eldatra.R;
+
 /**
  * Drawable that draws one line of text rotated to run bottom-to-top, with an optional outline,
  * styled from ContentSectionHeaderDrawable attributes.
@@ -32,26 +34,26 @@ public class e extends Drawable {
 
 	public e(Context context, int resId, String text) {
 		TypedArray a = context.obtainStyledAttributes(null,
-				com.b.a.a.a.a_2.n.ContentSectionHeaderDrawable, 0,
+				R.styleable.ContentSectionHeaderDrawable, 0,
 				resId);
 
-		textColor = a.getColor(com.b.a.a.a.a_2.n.ContentSectionHeaderDrawable_android_textColor,
+		textColor = a.getColor(R.styleable.ContentSectionHeaderDrawable_android_textColor,
 				0);
 		strokeWidth = a.getDimensionPixelSize(
-				com.b.a.a.a.a_2.n.ContentSectionHeaderDrawable_adobe_strokeSize, 0);
+				R.styleable.ContentSectionHeaderDrawable_adobe_strokeSize, 0);
 		strokeColor = a.getColor(
-				com.b.a.a.a.a_2.n.ContentSectionHeaderDrawable_adobe_strokeColor, 0);
+				R.styleable.ContentSectionHeaderDrawable_adobe_strokeColor, 0);
 		textPerc = a.getFloat(
-				com.b.a.a.a.a_2.n.ContentSectionHeaderDrawable_adobe_textPerc, .9f);
+				R.styleable.ContentSectionHeaderDrawable_adobe_textPerc, .9f);
 		String fontname = a
-				.getString(com.b.a.a.a.a_2.n.ContentSectionHeaderDrawable_adobe_fontFamily);
+				.getString(R.styleable.ContentSectionHeaderDrawable_adobe_fontFamily);
 
 		Log.v("Drawable", "fontname: " + fontname);
 		Typeface fontFamily = null;
 
 		// If the font can't be loaded, the default typeface is used.
 		try {
-			fontFamily = com.adobe.android.ui.a.b.a(
+			fontFamily = Typeface.createFromAsset(
 					context.getAssets(), fontname);
 		} catch (Throwable t) {
 			fontFamily = Typeface.DEFAULT;
