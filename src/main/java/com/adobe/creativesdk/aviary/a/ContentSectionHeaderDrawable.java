@@ -17,7 +17,7 @@ import com.eldatra.R;
  * Drawable that draws one line of text rotated to run bottom-to-top, with an optional outline,
  * styled from ContentSectionHeaderDrawable attributes.
  */
-public class e extends Drawable {
+public class ContentSectionHeaderDrawable extends Drawable {
 
 	private String text;
 	private float textSize = 10;
@@ -32,7 +32,7 @@ public class e extends Drawable {
 	private int width, height;
 	private int maxTextWidth;
 
-	public e(Context context, int resId, String text) {
+	public ContentSectionHeaderDrawable(Context context, int resId, String text) {
 		TypedArray a = context.obtainStyledAttributes(null,
 				R.styleable.ContentSectionHeaderDrawable, 0,
 				resId);
@@ -83,7 +83,7 @@ public class e extends Drawable {
 		fontMetrics = new Paint.FontMetrics();
 	}
 
-	public e(Context context, int resId, int textResId) {
+	public ContentSectionHeaderDrawable(Context context, int resId, int textResId) {
 		this(context, resId, context.getString(textResId));
 	}
 
@@ -159,14 +159,14 @@ public class e extends Drawable {
 		width = bounds.width();
 		height = bounds.height();
 
-		a();
+		updateTextMetrics();
 	}
 
 	/**
 	 * Text size comes from the bounds width, e.g. width 40 with textPerc 0.9 gives 36 px. This
 	 * must rerun on every bounds change before drawing.
 	 */
-	protected final void a() {
+	protected final void updateTextMetrics() {
 		textSize = width * textPerc;
 		fillPaint.setTextSize(textSize);
 		strokePaint.setTextSize(textSize);

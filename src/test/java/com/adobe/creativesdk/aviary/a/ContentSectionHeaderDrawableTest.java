@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RotatedTextDrawableTest {
+public class ContentSectionHeaderDrawableTest {
 
 	/** A framework style whose android:textColor is #ff999999. */
 	static final int STYLE = android.R.style.TextAppearance_StatusBar_EventContent;
@@ -22,7 +22,7 @@ public class RotatedTextDrawableTest {
 
 	/** Draws the text with bounds 40 x 400 on a larger canvas; whether it has gray inside, outside. */
 	static boolean[] draw(String text) {
-		e drawable = new e(RuntimeEnvironment.getApplication(), STYLE, text);
+		ContentSectionHeaderDrawable drawable = new ContentSectionHeaderDrawable(RuntimeEnvironment.getApplication(), STYLE, text);
 		drawable.setBounds(0, 0, 40, 400);
 		Bitmap bitmap = Bitmap.createBitmap(100, 600, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
