@@ -249,20 +249,20 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                     adRequest = new AdRequest.Builder()
-                            .b("67F459F428BA080AC0E5D48751A42AD7")
-                            .b("03E2207FBED3E8811B414918D8077E25")
-                            .b("74527FD0DD7B0489CFB68BAED192733D")
-                            .b("7D27AE6CC478DBF13BAEFEB9F873562B")
-                            .b("E65765D74A642A5F0993F9107AE0B307")
-                            .b("86021572C8EFA2DD0DB69DB2BA2CA050")
-                            .b("EC0086E4DD57398BD70018389A92BB9A")
-                            .b("790037035108AEA31323422EBA149D03")
-                            .b("3A9619098ED320FC729B6ED2972C7536")
+                            .addTestDevice("67F459F428BA080AC0E5D48751A42AD7")
+                            .addTestDevice("03E2207FBED3E8811B414918D8077E25")
+                            .addTestDevice("74527FD0DD7B0489CFB68BAED192733D")
+                            .addTestDevice("7D27AE6CC478DBF13BAEFEB9F873562B")
+                            .addTestDevice("E65765D74A642A5F0993F9107AE0B307")
+                            .addTestDevice("86021572C8EFA2DD0DB69DB2BA2CA050")
+                            .addTestDevice("EC0086E4DD57398BD70018389A92BB9A")
+                            .addTestDevice("790037035108AEA31323422EBA149D03")
+                            .addTestDevice("3A9619098ED320FC729B6ED2972C7536")
                             .build();
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             showInterstitial();
                         }
                     });
@@ -369,8 +369,8 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
     private void showInterstitial() {
         // The ad is shown only when this check passes, so the listener can fire without anything
         // being displayed.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

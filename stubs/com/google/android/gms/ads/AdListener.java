@@ -1,10 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad service's listener: a() is told when an ad has loaded.
+ * Stand-in for the ad service's listener: onAdLoaded() is told when an ad has loaded.
  */
 public abstract class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 }

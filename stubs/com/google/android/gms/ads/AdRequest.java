@@ -9,7 +9,7 @@ public class AdRequest {
 	public static class Builder {
 
 		/** Adds a test device id. */
-		public Builder b(String testDeviceId) {
+		public Builder addTestDevice(String testDeviceId) {
 			return this;
 		}
 

@@ -29,18 +29,18 @@ public class InterstitialAd {
 			public void run() {
 				loaded = true;
 				if (listener != null) {
-					listener.a();
+					listener.onAdLoaded();
 				}
 			}
 		});
 	}
 
 	/** Whether an ad has loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	/** Shows the loaded ad. */
-	public void b() {
+	public void show() {
 	}
 }
