@@ -534,8 +534,8 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
             }
 
         } else if (v == moreImagesButton) {
-            Intent myPhotos = new Intent(HomeActivity.this, MorePicsActivity.class);
-            startActivity(myPhotos);
+            Intent morePics = new Intent(HomeActivity.this, MorePicsActivity.class);
+            startActivity(morePics);
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         } else if (v == retryLayout) {
             if (NetworkUtil.isOnline(HomeActivity.this)) {
@@ -572,7 +572,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
      */
     private void highlightFont(int position) {
         for (int i = 0; i < fontsLayout.getChildCount(); i++) {
-            View row = (View) fontsLayout.getChildAt(i);
+            View row = fontsLayout.getChildAt(i);
             ImageView fontImage = (ImageView) row.findViewById(R.id.iv_fonts);
             if (position == i) {
                 fontImage.setBackgroundResource(R.drawable.select_font_image);
@@ -588,7 +588,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
      */
     private void highlightColor(int finalI) {
         for (int i = 0; i < circleColorLayout.getChildCount(); i++) {
-            View row = (View) circleColorLayout.getChildAt(i);
+            View row = circleColorLayout.getChildAt(i);
             ImageView ivSelect = (ImageView) row.findViewById(R.id.iv_color_select);
 
             if (finalI == i) {
@@ -600,11 +600,11 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
     }
 
     private boolean hasStoragePermission() {
-        int check3 = android.support.v4.content.ContextCompat.checkSelfPermission(HomeActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(HomeActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The list is rebuilt on each call, so it never keeps entries from an earlier check. An
         // empty list means every needed permission is granted.
         permissionsNeeded.clear();
-        if (check3 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         Log.e("TAG", "listPermissionsNeeded===>" + permissionsNeeded);
@@ -758,7 +758,6 @@ public class HomeActivity extends Activity implements OnClickListener, OnKeyList
         TextView tvExit = (TextView) dlg.findViewById(R.id.tv_exit);
         TextView tvCancel = (TextView) dlg.findViewById(R.id.tv_cancel);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
-        int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.94);
 
         dlg.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         RecyclerView rcvAdImages = (RecyclerView) dlg.findViewById(R.id.rcv_ad_images);

@@ -323,9 +323,9 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 			// Because of this, index j only lines up with the matching entry in the first copy.
 			// The listeners read al_color_name.get(j), which therefore always comes from that
 			// first copy.
-			String[] testing = getResources().getStringArray(R.array.al_color);
+			String[] colors = getResources().getStringArray(R.array.al_color);
 
-			for (int i = 0; i < testing.length; i++) {
+			for (int i = 0; i < colors.length; i++) {
 				View rowView = getLayoutInflater().inflate(R.layout.row_circle,
 						null);
 				final ImageView iv_color_circle = (ImageView) rowView
@@ -333,7 +333,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 				final ImageView iv_color_select = (ImageView) rowView
 						.findViewById(R.id.iv_color_select);
 				final int j = i;
-				al_color_name.add(testing[j]);
+				al_color_name.add(colors[j]);
 				iv_color_circle.setBackgroundResource(R.drawable.custom_circle);
 				GradientDrawable bgShape = (GradientDrawable) iv_color_circle
 						.getBackground().getCurrent();
@@ -540,9 +540,9 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 	private boolean hasStoragePermission() {
 
 		listPermissionsNeeded.clear();
-		int readPermissionCheck = ContextCompat.checkSelfPermission(this,
+		int writePermissionCheck = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+		if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded
 					.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
@@ -695,10 +695,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 		TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
 
 		int displayWidth = getResources().getDisplayMetrics().widthPixels;
-		int displayHeight = getResources().getDisplayMetrics().heightPixels;
-		// dialogHeight is computed but the window height stays WRAP_CONTENT.
 		int dialogWidth = (int) (displayWidth * 0.90);
-		int dialogHeight = (int) (displayHeight * 0.94);
 		dialog.getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
 
 		RecyclerView rcv_ad_images = (RecyclerView) dialog
