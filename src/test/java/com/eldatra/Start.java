@@ -1,7 +1,10 @@
 package com.eldatra;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,6 +14,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start (not a test; run by the README's start command): Robolectric is the host. It
@@ -29,6 +33,8 @@ public class Start extends AppHarness {
 		launch();
 		waitFor(() -> !PrefHelper.getString(home, "ad_data").isEmpty());
 		waitFor(() -> ((ImageView) home.findViewById(R.id.iv_cake_bg)).getDrawable() != null);
+		// lets the picture's fade-in finish before the screenshot
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		View screen = home.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(shot));
