@@ -563,7 +563,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 		int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.70);
 		dialog.getWindow().setLayout(dialogWidth,
 				LayoutParams.WRAP_CONTENT);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		final ImageView iv_cancel = (ImageView) dialog
 				.findViewById(R.id.iv_cancel);
@@ -688,7 +688,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.choose_category_alert);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tv_rate = (TextView) dialog.findViewById(R.id.tv_rate);
 		TextView tv_exit = (TextView) dialog.findViewById(R.id.tv_exit);
